@@ -47,10 +47,10 @@ public class StartupProperties {
 				String key = keyValueArray[0];// first element is key
 				String value = keyValueArray[1];// second element is value
 
-				// Both "username" and "spring.datasource.username" set the same field, so
-				// whichever comes later in the file wins.
+				// "username" is the admin user's name; "spring.datasource.username" is the
+				// database login.
 				if (key.equals("username")) {
-					db.setDbuserName(value);
+					db.setUsername(value);
 				} else if (key.equals("marketplace.account.registered.email")) {
 					db.setMarketplaceAccEmail(value);
 				}

@@ -1,0 +1,88 @@
+package marketplace.startup2;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Starts the packaged programs as child processes in a temporary working folder against the local
+ * MariaDB, with the database user that the README creates.
+ */
+class SetupJobsIT {
+
+	static final String DB_URL = "jdbc:mysql://127.0.0.1:3306/test";
+	static final String DB_USER = "marketplace";
+	static final String DB_PASSWORD = "marketplace-pass";
+	static final String STARTUP_JAR = System.getProperty("startup.jar");
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void springBootStartSavesAdminAndWritesTheThreeFiles() throws Exception {
+		prepare("boot-local@shop.example");
+		String out = run(STARTUP_JAR);
+		assertTrue(out.contains("Startup Successfully Done."), out);
+
+		List<String> row = adminRow("boot-local@shop.example");
+		assertEquals(List.of("shopowner", "ROLE_MARKETPLACE"), row.subList(1, 3));
+		assertEquals(row.get(0), read("marketplace-api/application.properties").getProperty("marketplaceId"));
+		assertEquals(DB_USER, read("marketplace-admin/application.properties").getProperty("spring.datasource.username"));
+		assertEquals("Corner Shop", read("marketplace-web/.env.local").getProperty("NEXT_PUBLIC_FOOTER_WEBSITE_NAME"));
+	}
+
+	void prepare(String email) throws IOException {
+		for (String folder : List.of("marketplace-admin", "marketplace-api", "marketplace-web")) {
+			Files.createDirectories(dir.resolve(folder));
+		}
+		Files.writeString(dir.resolve("application.properties"), String.join("\n", "username=shopowner",
+				"marketplace.account.registered.email=" + email, "spring.datasource.url=" + DB_URL,
+				"spring.datasource.username=" + DB_USER, "spring.datasource.password=" + DB_PASSWORD,
+				"spring.jpa.hibernate.ddl-auto=update", "marketplace.web.footer.name=Corner Shop", ""));
+	}
+
+	String run(String jar, String... args) throws Exception {
+		List<String> command = new ArrayList<>(List.of("java", "-jar", jar));
+		command.addAll(List.of(args));
+		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+		String out = new String(process.getInputStream().readAllBytes());
+		assertTrue(process.waitFor(2, TimeUnit.MINUTES), out);
+		return out;
+	}
+
+	Properties read(String file) throws IOException {
+		Properties properties = new Properties();
+		try (Reader reader = Files.newBufferedReader(dir.resolve(file))) {
+			properties.load(reader);
+		}
+		return properties;
+	}
+
+	/** The only row with this email: id, name, role. */
+	List<String> adminRow(String email) throws Exception {
+		try (Connection con = DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD);
+				PreparedStatement select = con.prepareStatement("SELECT id, name, role FROM marketplace_admin WHERE email = ?")) {
+			select.setString(1, email);
+			ResultSet rs = select.executeQuery();
+			assertTrue(rs.next(), "no row for " + email);
+			List<String> row = List.of(rs.getString(1), rs.getString(2), rs.getString(3));
+			assertTrue(!rs.next(), "more than one row for " + email);
+			return row;
+		}
+	}
+}
