@@ -1,6 +1,8 @@
 package marketplace.startup2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -29,6 +31,9 @@ class SetupJobsIT {
 	static final String DB_USER = "marketplace";
 	static final String DB_PASSWORD = "marketplace-pass";
 	static final String STARTUP_JAR = System.getProperty("startup.jar");
+	static final String APP_JAR = System.getProperty("app.jar");
+	static final List<String> OUTPUT_FILES = List.of("marketplace-admin/application.properties",
+			"marketplace-api/application.properties", "marketplace-web/.env.local");
 
 	@TempDir
 	Path dir;
@@ -44,6 +49,33 @@ class SetupJobsIT {
 		assertEquals(row.get(0), read("marketplace-api/application.properties").getProperty("marketplaceId"));
 		assertEquals(DB_USER, read("marketplace-admin/application.properties").getProperty("spring.datasource.username"));
 		assertEquals("Corner Shop", read("marketplace-web/.env.local").getProperty("NEXT_PUBLIC_FOOTER_WEBSITE_NAME"));
+	}
+
+	@Test
+	void appStartSavesAdminOverJdbcAndReplacesTheRowOnTheNextRun() throws Exception {
+		prepare("app-local@shop.example");
+		String out = run(APP_JAR);
+		assertTrue(out.contains("STATUS : DONE"), out);
+		String firstId = adminRow("app-local@shop.example").get(0);
+
+		run(APP_JAR);
+		List<String> row = adminRow("app-local@shop.example");
+		assertNotEquals(firstId, row.get(0));
+		assertEquals(List.of("shopowner", "ROLE_MARKETPLACE"), row.subList(1, 3));
+		assertEquals(row.get(0), read("marketplace-api/application.properties").getProperty("marketplaceId"));
+		assertEquals("Corner Shop", read("marketplace-admin/application.properties").getProperty("marketplace.name"));
+		assertEquals("Corner Shop", read("marketplace-web/.env.local").getProperty("NEXT_PUBLIC_FOOTER_WEBSITE_NAME"));
+	}
+
+	@Test
+	void appWithoutMainFileSaysSoAndWritesNothing() throws Exception {
+		prepare("app-missing@shop.example");
+		Files.delete(dir.resolve("application.properties"));
+		String out = run(APP_JAR);
+		assertTrue(out.contains("main application.properties file reading problem!!"), out);
+		for (String file : OUTPUT_FILES) {
+			assertFalse(Files.exists(dir.resolve(file)), file);
+		}
 	}
 
 	void prepare(String email) throws IOException {

@@ -8,6 +8,12 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -94,6 +100,7 @@ public class StartupProperties {
 				// MarketplaceWeb properties
 				else if (key.equals("marketplace.web.footer.name")) {
 					web.setFooterWebsiteName(value);
+					admin.setMarketplaceName(value);
 				} else if (key.equals("marketplace.web.strapiPanel.url")) {
 					web.setStrapiPanelUrl(value);
 				} else if (key.equals("marketplace.web.marketplaceApi.url")) {
@@ -137,23 +144,30 @@ public class StartupProperties {
 		try {
 			String email = db.getMarketplaceAccEmail();
 			String name = db.getUsername();
-			MarketplaceAdmin marketplaceAdmin = marketplaceAdminRepo.findByEmail(email);
-			if (marketplaceAdmin != null) {
-				marketplaceAdminRepo.delete(marketplaceAdmin);
+			int id;
+			// Started by App (no Spring), no repository is injected: the row goes over plain JDBC.
+			if (marketplaceAdminRepo == null) {
+				id = saveMarketplaceAdminUserByJdbc(email, name);
+			} else {
+				MarketplaceAdmin marketplaceAdmin = marketplaceAdminRepo.findByEmail(email);
+				if (marketplaceAdmin != null) {
+					marketplaceAdminRepo.delete(marketplaceAdmin);
+				}
+				MarketplaceAdmin ma = new MarketplaceAdmin();
+				ma.setEmail(email);
+				ma.setRole("ROLE_MARKETPLACE");
+				ma.setName(name);
+				marketplaceAdminRepo.save(ma);
+				id = ma.getId();
 			}
-			MarketplaceAdmin ma = new MarketplaceAdmin();
-			ma.setEmail(email);
-			ma.setRole("ROLE_MARKETPLACE");
-			ma.setName(name);
-			marketplaceAdminRepo.save(ma);
 
 			System.out.println("########################################");
 			System.out.println("Email : " + email);
-			System.out.println("ID : "+ma.getId());
+			System.out.println("ID : " + id);
 			System.out.println("Date : " + new Date());
 			System.out.println("User save in database.");
 			// On failure the process exits before the 0 below is reached.
-			return ma.getId();
+			return id;
 		} catch (Exception e) {
 			System.err.println("User not created!!");
 			System.err.println("ERROR : " + e.getMessage());
@@ -161,6 +175,31 @@ public class StartupProperties {
 			System.exit(0);
 		}
 		return 0;
+	}
+
+	/**
+	 * The same row as the repository path, in the table marketplace_admin as the entity maps it,
+	 * with the main file's datasource; returns the new row's id.
+	 */
+	private int saveMarketplaceAdminUserByJdbc(String email, String name) throws SQLException {
+		try (Connection con = DriverManager.getConnection(db.getDbUrl(), db.getDbuserName(), db.getDbuserPassword());
+				Statement create = con.createStatement();
+				PreparedStatement delete = con.prepareStatement("DELETE FROM marketplace_admin WHERE email = ?");
+				PreparedStatement insert = con.prepareStatement(
+						"INSERT INTO marketplace_admin (email, name, role) VALUES (?, ?, ?)",
+						Statement.RETURN_GENERATED_KEYS)) {
+			create.execute("CREATE TABLE IF NOT EXISTS marketplace_admin (id INT NOT NULL AUTO_INCREMENT, "
+					+ "email VARCHAR(255), name VARCHAR(255), role VARCHAR(255), PRIMARY KEY (id))");
+			delete.setString(1, email);
+			delete.executeUpdate();
+			insert.setString(1, email);
+			insert.setString(2, name);
+			insert.setString(3, "ROLE_MARKETPLACE");
+			insert.executeUpdate();
+			ResultSet keys = insert.getGeneratedKeys();
+			keys.next();
+			return keys.getInt(1);
+		}
 	}
 
 	/**
