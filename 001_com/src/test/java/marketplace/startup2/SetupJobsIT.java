@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -18,12 +21,15 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Starts the packaged programs as child processes in a temporary working folder against the local
- * MariaDB, with the database user that the README creates.
+ * MariaDB, with the database user that the README creates, and the cloud service stand-in of
+ * stubs/cloud-service started beside them.
  */
 class SetupJobsIT {
 
@@ -35,8 +41,29 @@ class SetupJobsIT {
 	static final List<String> OUTPUT_FILES = List.of("marketplace-admin/application.properties",
 			"marketplace-api/application.properties", "marketplace-web/.env.local");
 
+	static Process cloudService;
+	static String cloudServiceUrl;
+
 	@TempDir
 	Path dir;
+
+	@BeforeAll
+	static void startCloudService() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		cloudService = new ProcessBuilder("java", "stubs/cloud-service/CloudService.java", String.valueOf(port))
+				.directory(new java.io.File(System.getProperty("root.dir"))).redirectErrorStream(true).start();
+		// Its first line tells that it listens.
+		new BufferedReader(new InputStreamReader(cloudService.getInputStream())).readLine();
+		cloudServiceUrl = "http://localhost:" + port;
+	}
+
+	@AfterAll
+	static void stopCloudService() {
+		cloudService.destroy();
+	}
 
 	@Test
 	void springBootStartSavesAdminAndWritesTheThreeFiles() throws Exception {
@@ -78,6 +105,58 @@ class SetupJobsIT {
 		}
 	}
 
+	@Test
+	void springBootCloudStartRewritesMainFileFromTheRecord() throws Exception {
+		prepare("before-cloud@shop.example");
+		String out = run(STARTUP_JAR, "corner@shop.example");
+		assertTrue(out.contains("Startup Successfully Done."), out);
+		assertCloudRecordWritten("corner@shop.example", "cornerowner", "Corner Market", "+15550100",
+				"support@marketplace.example");
+		assertEquals("NA", read("application.properties").getProperty("marketplace.web.facebook.link"));
+	}
+
+	@Test
+	void appCloudStartRewritesMainFileFromTheRecord() throws Exception {
+		prepare("before-cloud@shop.example");
+		String out = run(APP_JAR, "harbor@shop.example");
+		assertTrue(out.contains("STATUS : DONE"), out);
+		assertCloudRecordWritten("harbor@shop.example", "harborowner", "Harbor Goods", "+15550200",
+				"support@acme.example");
+		assertEquals("Harbor Goods", read("marketplace-admin/application.properties").getProperty("marketplace.name"));
+	}
+
+	@Test
+	void cloudStartWithUnknownEmailKeepsMainFileAndWritesNothing() throws Exception {
+		prepare("before-cloud@shop.example");
+		String before = Files.readString(dir.resolve("application.properties"));
+		String out = run(APP_JAR, "nobody@shop.example");
+		assertTrue(out.contains("JSONException"), out);
+		assertEquals(before, Files.readString(dir.resolve("application.properties")));
+		for (String file : OUTPUT_FILES) {
+			assertFalse(Files.exists(dir.resolve(file)), file);
+		}
+	}
+
+	void assertCloudRecordWritten(String email, String username, String websiteName, String contactNo,
+			String supportMailbox) throws Exception {
+		Properties main = read("application.properties");
+		assertEquals(username, main.getProperty("username"));
+		assertEquals(websiteName, main.getProperty("marketplace.web.footer.name"));
+		assertEquals(contactNo, main.getProperty("marketplace.web.whatsapp.number"));
+		assertEquals(email, main.getProperty("marketplace.web.support.email"));
+		assertEquals("NA", main.getProperty("marketplace.web.linkedin.link"));
+		assertEquals(DB_USER, main.getProperty("spring.datasource.username"));
+
+		List<String> row = adminRow(email);
+		assertEquals(username, row.get(1));
+		Properties api = read("marketplace-api/application.properties");
+		assertEquals(row.get(0), api.getProperty("marketplaceId"));
+		assertEquals(supportMailbox, api.getProperty("mail.email.id"));
+		Properties web = read("marketplace-web/.env.local");
+		assertEquals(websiteName, web.getProperty("NEXT_PUBLIC_FOOTER_WEBSITE_NAME"));
+		assertEquals(email, web.getProperty("NEXT_PUBLIC_EMAIL"));
+	}
+
 	void prepare(String email) throws IOException {
 		for (String folder : List.of("marketplace-admin", "marketplace-api", "marketplace-web")) {
 			Files.createDirectories(dir.resolve(folder));
@@ -89,7 +168,7 @@ class SetupJobsIT {
 	}
 
 	String run(String jar, String... args) throws Exception {
-		List<String> command = new ArrayList<>(List.of("java", "-jar", jar));
+		List<String> command = new ArrayList<>(List.of("java", "-Dcloud.service.url=" + cloudServiceUrl, "-jar", jar));
 		command.addAll(List.of(args));
 		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
 		String out = new String(process.getInputStream().readAllBytes());

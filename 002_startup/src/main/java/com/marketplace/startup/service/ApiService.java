@@ -13,9 +13,10 @@ import org.springframework.stereotype.Service;
 public class ApiService {
 
 	/**
-	 * Same host and port as the policy maker URL written into the generated properties.
+	 * The system property cloud.service.url, by default the same host and port as the policy
+	 * maker URL written into the generated properties.
 	 */
-	String baseUrl = "https://cloud-service.example:8003";
+	String baseUrl = System.getProperty("cloud.service.url", "https://cloud-service.example:8003");
 
 	Logger logger = LoggerFactory.getLogger(ApiService.class);
 
