@@ -100,9 +100,7 @@ class SetupJobsIT {
 		Files.delete(dir.resolve("application.properties"));
 		String out = run(APP_JAR);
 		assertTrue(out.contains("main application.properties file reading problem!!"), out);
-		for (String file : OUTPUT_FILES) {
-			assertFalse(Files.exists(dir.resolve(file)), file);
-		}
+		assertNoOutputFile();
 	}
 
 	@Test
@@ -132,9 +130,7 @@ class SetupJobsIT {
 		String out = run(APP_JAR, "nobody@shop.example");
 		assertTrue(out.contains("JSONException"), out);
 		assertEquals(before, Files.readString(dir.resolve("application.properties")));
-		for (String file : OUTPUT_FILES) {
-			assertFalse(Files.exists(dir.resolve(file)), file);
-		}
+		assertNoOutputFile();
 	}
 
 	void assertCloudRecordWritten(String email, String username, String websiteName, String contactNo,
@@ -155,6 +151,12 @@ class SetupJobsIT {
 		Properties web = read("marketplace-web/.env.local");
 		assertEquals(websiteName, web.getProperty("NEXT_PUBLIC_FOOTER_WEBSITE_NAME"));
 		assertEquals(email, web.getProperty("NEXT_PUBLIC_EMAIL"));
+	}
+
+	void assertNoOutputFile() {
+		for (String file : OUTPUT_FILES) {
+			assertFalse(Files.exists(dir.resolve(file)), file);
+		}
 	}
 
 	void prepare(String email) throws IOException {
