@@ -54,7 +54,7 @@ class SetupJobsIT {
 			port = socket.getLocalPort();
 		}
 		cloudService = new ProcessBuilder("java", "stubs/cloud-service/CloudService.java", String.valueOf(port))
-				.directory(new java.io.File(System.getProperty("root.dir"))).redirectErrorStream(true).start();
+				.directory(Path.of(System.getProperty("root.dir")).toFile()).redirectErrorStream(true).start();
 		// Its first line tells that it listens.
 		new BufferedReader(new InputStreamReader(cloudService.getInputStream())).readLine();
 		cloudServiceUrl = "http://localhost:" + port;
@@ -160,8 +160,8 @@ class SetupJobsIT {
 	}
 
 	void prepare(String email) throws IOException {
-		for (String folder : List.of("marketplace-admin", "marketplace-api", "marketplace-web")) {
-			Files.createDirectories(dir.resolve(folder));
+		for (String file : OUTPUT_FILES) {
+			Files.createDirectories(dir.resolve(file).getParent());
 		}
 		Files.writeString(dir.resolve("application.properties"), String.join("\n", "username=shopowner",
 				"marketplace.account.registered.email=" + email, "spring.datasource.url=" + DB_URL,
