@@ -2,7 +2,8 @@
  * Stand-in for the marketplace cloud service, which cannot be reached from here. It answers
  * GET /getCloudMarketplaceByEmail?marketplaceEmailId=EMAIL with the JSON record of the marketplace
  * registered with that email, read from a tab-separated data file (first row: the field names,
- * first column: the email), and a 404 with no record for an email it does not hold.
+ * first column: the email, read again for each request), and a 404 with no record for an email it
+ * does not hold.
  *
  * From the repository root: java stubs/cloud-service/CloudService.java [port] [data file]
  * (port 8003 and stubs/cloud-service/marketplaces.tsv by default).
@@ -22,11 +23,12 @@ public class CloudService {
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8003;
-		List<String> rows = Files.readAllLines(Path.of(args.length > 1 ? args[1] : "stubs/cloud-service/marketplaces.tsv"));
-		String[] fields = rows.get(0).split("\t");
+		Path data = Path.of(args.length > 1 ? args[1] : "stubs/cloud-service/marketplaces.tsv");
 
 		HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/getCloudMarketplaceByEmail", exchange -> {
+			List<String> rows = Files.readAllLines(data);
+			String[] fields = rows.get(0).split("\t");
 			String email = "";
 			String query = exchange.getRequestURI().getRawQuery();
 			for (String pair : query == null ? new String[0] : query.split("&")) {

@@ -9,9 +9,12 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.Writer;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -34,6 +37,8 @@ import org.junit.jupiter.api.io.TempDir;
 class SetupJobsIT {
 
 	static final String DB_URL = "jdbc:mysql://127.0.0.1:3306/test";
+	/** The main file's address carries a query option, whose '=' the tool must keep. */
+	static final String MAIN_FILE_DB_URL = DB_URL + "?useSSL=false";
 	static final String DB_USER = "marketplace";
 	static final String DB_PASSWORD = "marketplace-pass";
 	static final String STARTUP_JAR = System.getProperty("startup.jar");
@@ -43,9 +48,13 @@ class SetupJobsIT {
 
 	static Process cloudService;
 	static String cloudServiceUrl;
+	static Path marketplaces;
 
 	@TempDir
 	Path dir;
+
+	/** The exit status of the last run. */
+	int exitValue;
 
 	@BeforeAll
 	static void startCloudService() throws Exception {
@@ -53,8 +62,11 @@ class SetupJobsIT {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		cloudService = new ProcessBuilder("java", "stubs/cloud-service/CloudService.java", String.valueOf(port))
-				.directory(Path.of(System.getProperty("root.dir")).toFile()).redirectErrorStream(true).start();
+		Path root = Path.of(System.getProperty("root.dir"));
+		marketplaces = Files.copy(root.resolve("stubs/cloud-service/marketplaces.tsv"),
+				Files.createTempFile("marketplaces", ".tsv"), StandardCopyOption.REPLACE_EXISTING);
+		cloudService = new ProcessBuilder("java", "stubs/cloud-service/CloudService.java", String.valueOf(port),
+				marketplaces.toString()).directory(root.toFile()).redirectErrorStream(true).start();
 		// Its first line tells that it listens.
 		new BufferedReader(new InputStreamReader(cloudService.getInputStream())).readLine();
 		cloudServiceUrl = "http://localhost:" + port;
@@ -63,6 +75,7 @@ class SetupJobsIT {
 	@AfterAll
 	static void stopCloudService() {
 		cloudService.destroy();
+		marketplaces.toFile().delete();
 	}
 
 	@Test
@@ -75,6 +88,7 @@ class SetupJobsIT {
 		assertEquals(List.of("shopowner", "ROLE_MARKETPLACE"), row.subList(1, 3));
 		assertEquals(row.get(0), read("marketplace-api/application.properties").getProperty("marketplaceId"));
 		assertEquals(DB_USER, read("marketplace-admin/application.properties").getProperty("spring.datasource.username"));
+		assertEquals(MAIN_FILE_DB_URL, read("marketplace-admin/application.properties").getProperty("spring.datasource.url"));
 		assertEquals("Corner Shop", read("marketplace-web/.env.local").getProperty("NEXT_PUBLIC_FOOTER_WEBSITE_NAME"));
 	}
 
@@ -129,8 +143,27 @@ class SetupJobsIT {
 		String before = Files.readString(dir.resolve("application.properties"));
 		String out = run(APP_JAR, "nobody@shop.example");
 		assertTrue(out.contains("JSONException"), out);
+		assertEquals(1, exitValue);
 		assertEquals(before, Files.readString(dir.resolve("application.properties")));
 		assertNoOutputFile();
+	}
+
+	@Test
+	void cloudStartFetchesTheRecordAgainUntilItHasAnExternalIp() throws Exception {
+		prepare("before-cloud@shop.example");
+		String record = "later@shop.example\tlaterowner\t%s\tLater Shop\t+15550400\t9 Hill Road\tnull\tnull\tnull\n";
+		Files.writeString(marketplaces, record.formatted(""), StandardOpenOption.APPEND);
+		Process process = start(APP_JAR, "later@shop.example");
+		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		String line;
+		while (!"waiting for ip...".equals(line = out.readLine())) {
+			assertTrue(line != null, "the tool did not wait for the address");
+		}
+		// The instance has got its address while the tool waits.
+		Files.writeString(marketplaces, Files.readString(marketplaces).replace(record.formatted(""), record.formatted("192.0.2.40")));
+		out.transferTo(Writer.nullWriter());
+		assertTrue(process.waitFor(2, TimeUnit.MINUTES));
+		assertEquals("http://192.0.2.40:3003", read("application.properties").getProperty("marketplace.web.self.url"));
 	}
 
 	void assertCloudRecordWritten(String email, String username, String websiteName, String contactNo,
@@ -164,17 +197,22 @@ class SetupJobsIT {
 			Files.createDirectories(dir.resolve(file).getParent());
 		}
 		Files.writeString(dir.resolve("application.properties"), String.join("\n", "username=shopowner",
-				"marketplace.account.registered.email=" + email, "spring.datasource.url=" + DB_URL,
+				"marketplace.account.registered.email=" + email, "spring.datasource.url=" + MAIN_FILE_DB_URL,
 				"spring.datasource.username=" + DB_USER, "spring.datasource.password=" + DB_PASSWORD,
 				"spring.jpa.hibernate.ddl-auto=update", "marketplace.web.footer.name=Corner Shop", ""));
 	}
 
-	String run(String jar, String... args) throws Exception {
+	Process start(String jar, String... args) throws IOException {
 		List<String> command = new ArrayList<>(List.of("java", "-Dcloud.service.url=" + cloudServiceUrl, "-jar", jar));
 		command.addAll(List.of(args));
-		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+		return new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+	}
+
+	String run(String jar, String... args) throws Exception {
+		Process process = start(jar, args);
 		String out = new String(process.getInputStream().readAllBytes());
 		assertTrue(process.waitFor(2, TimeUnit.MINUTES), out);
+		exitValue = process.exitValue();
 		return out;
 	}
 

@@ -1,9 +1,11 @@
 package com.marketplace.startup.service;
 
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,8 +24,8 @@ public class ApiService {
 
 	public String getCloudMarketplaceDetails(String email) {
 		try {
-			// The email is appended without URL encoding.
-			String url = baseUrl + "/getCloudMarketplaceByEmail?marketplaceEmailId=" + email;
+			String url = baseUrl + "/getCloudMarketplaceByEmail?marketplaceEmailId="
+					+ URLEncoder.encode(email, StandardCharsets.UTF_8);
 			logger.info("URL : " + url);
 			HttpRequest request = HttpRequest.newBuilder().GET().uri(URI.create(url)).setHeader("apikey", // add request
 																										// header

@@ -43,11 +43,10 @@ public class StartupProperties {
 			FileReader fr = new FileReader(Constants.MAIN_PROPERTIES_FILE_PATH);
 			BufferedReader buffredReader = new BufferedReader(fr);
 			while ((strCurrentLine = buffredReader.readLine()) != null) {
-				// Splits on every '=', so a value containing '=' keeps only its text up to the
-				// second '='; this is why the generated file warns against '=' in the address.
-				String[] keyValueArray = strCurrentLine.split("=");
+				// Splits on the first '=' only, so a value may itself contain '='.
+				String[] keyValueArray = strCurrentLine.split("=", 2);
 				// Skips blank lines, comments and keys with an empty value.
-				if (keyValueArray.length < 2) {
+				if (keyValueArray.length < 2 || keyValueArray[1].isEmpty()) {
 					continue;
 				}
 				String key = keyValueArray[0];// first element is key
@@ -131,8 +130,7 @@ public class StartupProperties {
 			System.err.println("main application.properties file reading problem!!"); // because some problem in
 																						// file
 			e.printStackTrace();
-			// Exits with status 0, so a caller sees success even when the file could not be read.
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
@@ -172,7 +170,7 @@ public class StartupProperties {
 			System.err.println("User not created!!");
 			System.err.println("ERROR : " + e.getMessage());
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 		return 0;
 	}
@@ -217,25 +215,24 @@ public class StartupProperties {
 			String twit = "NA";
 			String insta = "NA";
 
-			// Allows up to 21 checks one second apart.
+			// Allows up to 21 checks one second apart, fetching the record again before each further check.
 			int n = 20;
-			// The JSON object is never refetched, so if externalIp starts empty the loop just
-			// waits about 21 seconds and the value stays empty.
 			while (jsonObject.get("externalIp") != null && jsonObject.getString("externalIp").length()==0 && n >= 0) {
 				Thread.sleep(1000);
+				jsonObject = new JSONObject(apiService.getCloudMarketplaceDetails(email));
 				System.out.println("waiting for ip...");
 				n--;
 			}
 			System.out.println("External ip : " + jsonObject.get("externalIp"));
-			// Compares against the string "null", not JSON null; a missing key makes get throw and
+			// JSON null and the string "null" both read as "null"; a missing key makes get throw and
 			// exits the process.
-			if (!jsonObject.get("facebookLink").equals("null")) {
+			if (!(jsonObject.get("facebookLink") + "").equals("null")) {
 				fb = jsonObject.get("facebookLink") + "";
 			}
-			if (!jsonObject.get("twitterLink").equals("null")) {
+			if (!(jsonObject.get("twitterLink") + "").equals("null")) {
 				twit = jsonObject.get("twitterLink") + "";
 			}
-			if (!jsonObject.get("instagramLink").equals("null")) {
+			if (!(jsonObject.get("instagramLink") + "").equals("null")) {
 				insta = jsonObject.get("instagramLink") + "";
 			}
 
@@ -349,7 +346,7 @@ public class StartupProperties {
 			WriteFileBuffer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 
 	}
