@@ -215,7 +215,8 @@ public class StartupProperties {
 			String twit = "NA";
 			String insta = "NA";
 
-			// Allows up to 21 checks one second apart, fetching the record again before each further check.
+			// Allows up to 21 checks one second apart, fetching the record again before each
+			// further check.
 			int n = 20;
 			while (jsonObject.get("externalIp") != null && jsonObject.getString("externalIp").length()==0 && n >= 0) {
 				Thread.sleep(1000);
