@@ -41,8 +41,8 @@ public class StartupProperties {
 		try {
 			String strCurrentLine = null;
 			FileReader fr = new FileReader(Constants.MAIN_PROPERTIES_FILE_PATH);
-			BufferedReader buffredReader = new BufferedReader(fr);
-			while ((strCurrentLine = buffredReader.readLine()) != null) {
+			BufferedReader bufferedReader = new BufferedReader(fr);
+			while ((strCurrentLine = bufferedReader.readLine()) != null) {
 				// Splits on the first '=' only, so a value may itself contain '='.
 				String[] keyValueArray = strCurrentLine.split("=", 2);
 				// Skips blank lines, comments and keys with an empty value.
@@ -125,7 +125,7 @@ public class StartupProperties {
 					web.setWebSelfUrl(value);
 				}
 			}
-			buffredReader.close();
+			bufferedReader.close();
 		} catch (Exception e) {
 			System.err.println("main application.properties file reading problem!!"); // because some problem in
 																						// file
