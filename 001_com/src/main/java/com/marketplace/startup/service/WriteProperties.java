@@ -16,14 +16,14 @@ import javax.imageio.ImageIO;
  */
 public class WriteProperties {
 
-	StartupProperties rp = null ;
+	StartupProperties startupProperties = null ;
 	DbSetup db = null ;
 	MarketplaceAdminSetup admin = null ;
 	MarketplaceApiSetup api = null ;
 	MarketplaceWebSetup web = null ;
 	
-	public WriteProperties(StartupProperties rp) {
-		this.rp = rp ;
+	public WriteProperties(StartupProperties startupProperties) {
+		this.startupProperties = startupProperties ;
 	}
 	
 	/**
@@ -31,12 +31,12 @@ public class WriteProperties {
 	 * the fields stay null.
 	 */
 	public void readAllData() {
-		if(rp != null) {
-			rp.readFromMainApplicationProps();
-			this.db = rp.getDbSetup();
-			this.admin = rp.getMarketplaceAdminSetup();
-			this.api = rp.getMarketplaceApiSetup();
-			this.web = rp.getMarketplaceWebSetup();
+		if(startupProperties != null) {
+			startupProperties.readFromMainApplicationProps();
+			this.db = startupProperties.getDbSetup();
+			this.admin = startupProperties.getMarketplaceAdminSetup();
+			this.api = startupProperties.getMarketplaceApiSetup();
+			this.web = startupProperties.getMarketplaceWebSetup();
 		} else {
 			System.err.println("StartupProperties object is null.");
 		}
@@ -132,7 +132,7 @@ public class WriteProperties {
 			// The admin user is saved before the api file is written because its returned id
 			// becomes marketplaceId; a zero id aborts here, after the old file was already
 			// deleted, so no api properties file is left.
-			id = this.rp.saveMarketplaceAdminUser();
+			id = this.startupProperties.saveMarketplaceAdminUser();
 			if(id == 0) throw new Exception("User data not save in database.");
 			
 			
@@ -156,14 +156,14 @@ public class WriteProperties {
 			WriteFileBuffer.newLine();
 			// On cloud the mail account is fixed and the entered api email and password are
 			// ignored.
-			if(this.rp.isOnCloud()) {
+			if(this.startupProperties.isOnCloud()) {
 				WriteFileBuffer.write("mail.email.id=support@acme.example");
 			} else {
 				WriteFileBuffer.write("mail.email.id="+api.getApiEmail());
 			}
 			
 			WriteFileBuffer.newLine();
-			if(this.rp.isOnCloud()) {
+			if(this.startupProperties.isOnCloud()) {
 				WriteFileBuffer.write("mail.email.password=<MAIL_PASSWORD>");
 			} else {
 				WriteFileBuffer.write("mail.email.password="+api.getApiEmailPassword());

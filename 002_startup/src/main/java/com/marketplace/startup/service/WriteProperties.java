@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class WriteProperties {
 
-    StartupProperties rp = null;
+    StartupProperties startupProperties = null;
     DbSetup db = null;
     MarketplaceAdminSetup admin = null;
     MarketplaceApiSetup api = null;
@@ -24,8 +24,8 @@ public class WriteProperties {
 
     Logger logger = LoggerFactory.getLogger(WriteProperties.class);
 
-    public WriteProperties(StartupProperties rp){
-        this.rp = rp;
+    public WriteProperties(StartupProperties startupProperties){
+        this.startupProperties = startupProperties;
     }
 
     /**
@@ -34,12 +34,12 @@ public class WriteProperties {
      * printed.
      */
     public void readAllData(){
-        if (rp != null){
-            rp.readFromMainApplicationProps();
-            db = rp.getDbSetup();
-            admin = rp.getMarketplaceAdminSetup();
-            api = rp.getMarketplaceApiSetup();
-            web = rp.getMarketplaceWebSetup();
+        if (startupProperties != null){
+            startupProperties.readFromMainApplicationProps();
+            db = startupProperties.getDbSetup();
+            admin = startupProperties.getMarketplaceAdminSetup();
+            api = startupProperties.getMarketplaceApiSetup();
+            web = startupProperties.getMarketplaceWebSetup();
         } else {
             logger.error("StartupProperties object is null.");
         }
@@ -77,7 +77,7 @@ public class WriteProperties {
             WriteFileBuffer.write("g.verification.captcha="+admin.getAdminGverificationCaptcha());
             WriteFileBuffer.newLine();
             // Cloud installs use the shared support mailbox instead of the configured one
-            if (rp.isOnCloud()) {
+            if (startupProperties.isOnCloud()) {
                 WriteFileBuffer.write("mail.email.Id=support@marketplace.example");
             } else {
                 WriteFileBuffer.write("mail.email.Id="+admin.getAdminEmail());
@@ -85,7 +85,7 @@ public class WriteProperties {
             WriteFileBuffer.newLine();
             // The password follows the same cloud switch as the mail id above, so both lines
             // always come from the same source.
-            if (rp.isOnCloud()) {
+            if (startupProperties.isOnCloud()) {
                 WriteFileBuffer.write("mail.email.password=<MAIL_PASSWORD>");
             } else {
                 WriteFileBuffer.write("mail.email.password="+admin.getAdminEmailPassword());
@@ -123,7 +123,7 @@ public class WriteProperties {
             // The admin user is saved before the API file is written; an id of 0 aborts before
             // createNewFile, so after a failure the old file is already deleted and no new one
             // exists.
-            id = rp.saveMarketplaceAdminUser();
+            id = startupProperties.saveMarketplaceAdminUser();
             if (id == 0){
                 throw new Exception("User data not save in database.");
             }
@@ -144,13 +144,13 @@ public class WriteProperties {
             WriteFileBuffer.newLine();
             WriteFileBuffer.write("marketplace.web.base.url="+web.getWebSelfUrl());
             WriteFileBuffer.newLine();
-            if (rp.isOnCloud()) {
+            if (startupProperties.isOnCloud()) {
                 WriteFileBuffer.write("mail.email.id=support@marketplace.example");
             } else {
                 WriteFileBuffer.write("mail.email.id="+api.getApiEmail());
             }
             WriteFileBuffer.newLine();
-            if (rp.isOnCloud()) {
+            if (startupProperties.isOnCloud()) {
                 WriteFileBuffer.write("mail.email.password=<MAIL_PASSWORD>");
             } else {
                 WriteFileBuffer.write("mail.email.password="+api.getApiEmailPassword());
