@@ -9,7 +9,6 @@ public class App {
 		System.out.println("Startup loadding...");
 
 		StartupProperties sp = new StartupProperties();
-		WriteProperties wp = null;
 		String email = "";
 		// Any first argument is taken as an email and switches to cloud mode.
 		if (args.length > 0) {
@@ -25,7 +24,7 @@ public class App {
 			sp.readFromMainApplicationProps();
 		}
 
-		wp = new WriteProperties(sp);
+		WriteProperties wp = new WriteProperties(sp);
 		wp.readAllData();
 		// The api file runs first because it saves the admin user.
 		wp.saveMarketplaceApiPropValues();

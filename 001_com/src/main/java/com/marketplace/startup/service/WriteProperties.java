@@ -127,12 +127,10 @@ public class WriteProperties {
 				file.delete();
 			}
 			
-			int id = 0 ;
-			
 			// The admin user is saved before the api file is written because its returned id
 			// becomes marketplaceId; a zero id aborts here, after the old file was already
 			// deleted, so no api properties file is left.
-			id = this.startupProperties.saveMarketplaceAdminUser();
+			int id = this.startupProperties.saveMarketplaceAdminUser();
 			if(id == 0) throw new Exception("User data not save in database.");
 			
 			

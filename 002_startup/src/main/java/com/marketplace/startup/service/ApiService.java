@@ -34,7 +34,7 @@ public class ApiService {
 			HttpResponse<String> res = client.send(request, HttpResponse.BodyHandlers.ofString());
 			// Any failure is printed and null is returned, which the caller then passes to the
 			// JSON parser.
-			return res.body().toString();
+			return res.body();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -119,11 +119,10 @@ public class WriteProperties {
             if(file.exists()) {
                 file.delete();
             }
-            int id = 0;
             // The admin user is saved before the API file is written; an id of 0 aborts before
             // createNewFile, so after a failure the old file is already deleted and no new one
             // exists.
-            id = startupProperties.saveMarketplaceAdminUser();
+            int id = startupProperties.saveMarketplaceAdminUser();
             if (id == 0){
                 throw new Exception("User data not save in database.");
             }
