@@ -31,13 +31,13 @@ public class Action implements CommandLineRunner {
 	public void startup() {
 		// An empty or one-character email skips the cloud fetch.
 		if (email.length() > 1) {
-			simulateLoading(true);
+			runSteps(true);
 		} else {
-			simulateLoading(false);
+			runSteps(false);
 		}
 	}
 
-	private void simulateLoading(boolean flag) {
+	private void runSteps(boolean fetchFromCloud) {
 		WriteProperties wp = null;
 
 		// Steps run strictly in order: step 2 builds the writer that steps 3 to 5 use, so
@@ -46,7 +46,7 @@ public class Action implements CommandLineRunner {
 			if (i == 0) {
 				startupProperties.readFromMainApplicationProps();
 			} else if (i == 1) {
-				if (flag) {
+				if (fetchFromCloud) {
 					startupProperties.createStartupPropertiesByCloud(email);
 					// The main file is re-read because the cloud step has just rewritten it.
 					startupProperties.readFromMainApplicationProps();
