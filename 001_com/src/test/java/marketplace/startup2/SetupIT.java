@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
  * MariaDB, with the database user that the README creates, and the cloud service stand-in of
  * stubs/cloud-service started beside them.
  */
-class SetupJobsIT {
+class SetupIT {
 
 	static final String DB_URL = "jdbc:mysql://127.0.0.1:3306/test";
 	/** The main file's address carries a query option, whose '=' the tool must keep. */
